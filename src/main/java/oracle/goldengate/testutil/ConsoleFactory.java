@@ -216,14 +216,14 @@ public class ConsoleFactory {
 				    sampleData.setNumOperations(numOp>0 ? numOp : sampleData.getMeta().getTableNames().size());
 				    sampleData.setNumTransactions(numTx);
 				    sampleData.processSampleTransactions((UserExitDataSource)launcher.getDataSource());
-
-				    // Clean-shutdown the JMS producer and make sure the
-				    // process-thread is shutdown.
-				    launcher.shutdown();
 				} catch (FileNotFoundException ex) {
 				    logger.error("Unable to run sample data: "+ ex.getLocalizedMessage() + ". (Details: "+ex+")" );
 				} catch (Exception e) {
 					logger.error("Problem running sample data: " + e.getLocalizedMessage() + ". (Details: "+e+")" );
+				} finally {
+				    // Clean-shutdown the JMS producer and make sure the
+				    // process-thread is shutdown.
+				    launcher.shutdown();
 				}
 
 				System.getProperty(DataSourceConfig.GGS_CONF);

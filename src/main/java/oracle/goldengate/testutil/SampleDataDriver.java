@@ -171,6 +171,7 @@ public class SampleDataDriver {
         System.out.println("===============================");
         System.out.println(ds.getStatusReport());
         System.out.println("===============================");
+        UserExitMain.shutdown();
     } //end method
 
     

@@ -28,9 +28,17 @@ public class JmsTest {
 			String old = System.getProperty(DataSourceConfig.GGS_CONF, "");
 			ConsoleFactory.main(new String[] { "-producer", "-conf", conf.getPath(), "-tx", "3", "-op", "2" });
 			assertEquals(old, System.getProperty(DataSourceConfig.GGS_CONF));
+			String out = Output.of(() -> ConsoleFactory.main(new String[] { "-producer", "-conf", conf.getPath(), "-defs", "no-such.def" }));
+			assertTrue(out, out.contains("Unable to run sample data: no-such.def"));
+			assertEquals(0, broker.getBroker().getClients().length);
 
-			String out = Output.of(() -> ConsoleFactory.main(new String[] { "-consumer", "-conf", conf.getPath(), "-o" }));
-			assertTrue(out, out.contains("Received 6 message(s) from dynamicQueues/gg.queue"));
+			System.setProperty(DataSourceConfig.GGS_CONF, conf.getPath());
+			SampleDataDriver.main(new String[] { "-q", "1" });
+			System.setProperty(DataSourceConfig.GGS_CONF, old);
+			assertEquals(0, broker.getBroker().getClients().length);
+
+			out = Output.of(() -> ConsoleFactory.main(new String[] { "-consumer", "-conf", conf.getPath(), "-o" }));
+			assertTrue(out, out.contains("Received 11 message(s) from dynamicQueues/gg.queue"));
 			assertTrue(out, out.contains("\nINSERT PETSTORE.CATEGORY pos="));
 			assertTrue(out, out.contains("\nUPDATE PETSTORE.PRODUCT pos="));
 		} finally {
