@@ -10,8 +10,10 @@ public class VersionInfo {
 
 	private VersionInfo() {
 		try (InputStream in = VersionInfo.class.getResourceAsStream("version.properties")) {
+			if (in == null)
+				throw new IOException("resource not found");
 			props.load(in);
-		} catch (IOException | NullPointerException e) {
+		} catch (IOException e) {
 			throw new GGException("Unable to read version.properties", e);
 		}
 	}
