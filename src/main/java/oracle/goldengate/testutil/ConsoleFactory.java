@@ -240,6 +240,9 @@ public class ConsoleFactory {
 		final boolean output;
 
 		public JmsConsumerAction(String conf, boolean output) {
+			if (conf == null) {
+				throw new ConfigException("No properties file given for JMS consumer (use -conf {file})");
+			}
 			try {
 				this.fileName = conf;
 				// The file is loaded when init builds the action, so an unreadable file fails as

@@ -54,5 +54,11 @@ public class JmsTest {
 		} catch (ConfigException e) {
 			assertEquals("Unable to load properties file for JMS consumer", e.getMessage());
 		}
+		try {
+			new ConsoleFactory(new String[] { "-consumer" }).getConsole();
+			fail();
+		} catch (ConfigException e) {
+			assertEquals("No properties file given for JMS consumer (use -conf {file})", e.getMessage());
+		}
 	}
 }
