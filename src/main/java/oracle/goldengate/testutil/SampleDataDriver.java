@@ -61,7 +61,7 @@ public class SampleDataDriver {
     private boolean bigger = true;
 
     @Option(name = "-defs", usage = "use a source-def file for generating dummy input (experimental)", metaVar = "< file>")
-    private java.io.File defs;
+    private File defs;
 
     @Option(name = "-h", usage = "print help message and exit")
     private boolean printHelp = false;
@@ -104,8 +104,6 @@ public class SampleDataDriver {
         DsTestUtils util = new DsTestUtils(logger, this); //session
         util.setHardCodedTimestamps(false);
         int numTransactions = this.numIterations;
-        int numColumns = 10;
-        int colSize = 20;
         
         // Both the larger test and the defs path start the data source from the same fixed context
         // file.
@@ -209,7 +207,7 @@ public class SampleDataDriver {
             System.out.println(dataSource.getStatusReport());
             System.out.println("===============================");
         }
-        catch (java.io.FileNotFoundException ex) {
+        catch (FileNotFoundException ex) {
             System.out.println("Could not load sourcedefs file: " + ex);
         }
         finally {
@@ -298,9 +296,7 @@ public class SampleDataDriver {
      * @param args 
      */
     public static void main(String[] args) {
-        // This message repeats the literal value of defaultContext and must be kept in step with
-        // it.
-        System.out.println("Using Context: config/ggue-context.xml");
+        System.out.println("Using Context: " + defaultContext);
         System.out.println("Command line args (" + args.length + "): " + Convert.arrayToString(args) + ")");
 
         SampleDataDriver dsDriver = new SampleDataDriver();
