@@ -177,13 +177,9 @@ public class ConsoleFactory {
 
 	public void setJmsProducer() {
         addAction(new ConsoleAction() {
-			@SuppressWarnings("unchecked")
             public void execute( String []aargs ) {
-				// The given args are not passed on to the producer.
-				List<String> s = new ArrayList<String>();
-
-				// The producer always runs with an empty argument array.
-				aargs = s.toArray(new String[0]);
+				// The given args are not passed on: the producer always runs with an empty argument array.
+				aargs = new String[0];
                 
 				String tmp = "Run JMS Producer... " + Convert.arrayToString(aargs);
                 logger.info(tmp);
@@ -226,7 +222,6 @@ public class ConsoleFactory {
 				    launcher.shutdown();
 				}
 
-				System.getProperty(DataSourceConfig.GGS_CONF);
 				System.setProperty(DataSourceConfig.GGS_CONF, old == null ? "" : old);
 			}
 			
